@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdLoader;
@@ -693,9 +693,9 @@ public class AdViewCreator {
                             btnAD.setVisibility(View.GONE);
                             adFlag.setVisibility(View.GONE);
 
-                            d_2 instance = ImageLoaderHelper.getInstance(mContext);
-                            instance.a(ad.getIcon_url(), adIcon);
-                            instance.a(ad.getCover_url(), adImage);
+                            ImageLoader instance = ImageLoaderHelper.getInstance(mContext);
+                            instance.displayImage(ad.getIcon_url(), adIcon);
+                            instance.displayImage(ad.getCover_url(), adImage);
 
                             nativedAD.registerViewForInteraction(ad, rootView);
                             if (mListeners.containsKey(adId)) {
@@ -893,9 +893,9 @@ public class AdViewCreator {
                             descTextView.setText(ad.getDesc());
                             btnAD.setText(ad.getTitle());
                             btnAD.setVisibility(View.GONE);
-                            d_2 instance = ImageLoaderHelper.getInstance(mContext);
-                            instance.a(ad.getIcon_url(), adIcon);
-                            instance.a(ad.getCover_url(), adImage);
+                            ImageLoader instance = ImageLoaderHelper.getInstance(mContext);
+                            instance.displayImage(ad.getIcon_url(), adIcon);
+                            instance.displayImage(ad.getCover_url(), adImage);
 
                             nativedAD.registerViewForInteraction(ad, adContentView);
                             if (mListeners.containsKey(adId)) {

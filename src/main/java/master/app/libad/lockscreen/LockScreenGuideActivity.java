@@ -9,9 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
-import android.support.v4.app.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
@@ -77,15 +77,15 @@ public class LockScreenGuideActivity extends AppCompatActivity {
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // Opens on the second page, so swiping back to page 0 dismisses the screen.
         mViewPager.setCurrentItem(1);
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Page 0 holds only FirstFragment, so reaching it closes the activity.
                 if (i == 0) {
                     finish();
@@ -93,7 +93,7 @@ public class LockScreenGuideActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -151,9 +151,9 @@ public class LockScreenGuideActivity extends AppCompatActivity {
 
     }
 
-    public static class MyPagerAdapter extends y {
+    public static class MyPagerAdapter extends FragmentPagerAdapter {
 
-        public MyPagerAdapter(u fm) {
+        public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -167,8 +167,8 @@ public class LockScreenGuideActivity extends AppCompatActivity {
         }
 
         @Override
-        public q getItem(int position) {
-            q fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = FirstFragment.newInstance();

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import master.app.libad.utils.UIUtils;
  * Lock screen page showing clock, date, charging state and a native ad. The ad is requested on
  * every resume and removed on every pause.
  */
-public class SecondFragment extends q implements PluginListener {
+public class SecondFragment extends Fragment implements PluginListener {
     private static final String TAG = SecondFragment.class.getSimpleName();
     /**
      * Static and set by newInstance instead of fragment arguments, so all instances share the last

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -30,7 +30,7 @@ public class NotificationHelper {
      */
     public static void showConnectionNotice(int state, Context context) {
 
-        ak.d mBuilder = new ak.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
         int iconRes;
         RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
@@ -67,9 +67,9 @@ public class NotificationHelper {
                 expandedView.setViewVisibility(R.id.notice_timer, View.VISIBLE);
                 expandedView.setChronometer(R.id.notice_timer, connectBase, null, true);
 
-                mBuilder.a(R.mipmap.notice_small_icon_connected);
-                mBuilder.b(false);
-                mBuilder.a(true);
+                mBuilder.setSmallIcon(R.mipmap.notice_small_icon_connected);
+                mBuilder.setAutoCancel(false);
+                mBuilder.setOngoing(true);
                 break;
 
             // disconnected
@@ -81,7 +81,7 @@ public class NotificationHelper {
                 expandedView.setImageViewResource(R.id.notice_icon, iconRes);
                 expandedView.setTextViewText(R.id.notice_connected_state, context.getString(R.string
                         .vpn_disconnected));
-                mBuilder.a(R.mipmap.notice_small_icon_disconnect);
+                mBuilder.setSmallIcon(R.mipmap.notice_small_icon_disconnect);
                 break;
 
             // connect failed
@@ -99,12 +99,12 @@ public class NotificationHelper {
         // A tap opens MainActivity. With request code 0 and FLAG_UPDATE_CURRENT, a matching
         // pending intent is reused with its extras replaced.
         Intent intent = new Intent(context, MainActivity.class);
-        mBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        mBuilder.a(expandedView);
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        mBuilder.setContent(expandedView);
 
-        mBuilder.b(2);
+        mBuilder.setPriority(2);
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context
                 .NOTIFICATION_SERVICE);
@@ -118,7 +118,7 @@ public class NotificationHelper {
      * text and no tap action.
      */
     public static void showPushNotice(int state, Context context) {
-        ak.d mBuilder = new ak.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout
                 .push_notification_layout);
         Intent intent;
@@ -152,7 +152,7 @@ public class NotificationHelper {
                         0,
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(pendingIntent);
+                mBuilder.setContentIntent(pendingIntent);
 
                 expandedView.setImageViewResource(R.id.push_notice_icon, R.mipmap.push_connected_notice_icon);
                 expandedView.setTextViewText(R.id.push_notice_title, connectedTitle[random]);
@@ -161,7 +161,7 @@ public class NotificationHelper {
                 // The button fires the same pending intent as a tap on the notice.
                 expandedView.setOnClickPendingIntent(R.id.push_notice_button, pendingIntent);
 
-                mBuilder.a(R.mipmap.notice_small_icon_speed_up);
+                mBuilder.setSmallIcon(R.mipmap.notice_small_icon_speed_up);
 
                 break;
             // disconnected
@@ -172,7 +172,7 @@ public class NotificationHelper {
                         0,
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(pendingIntent);
+                mBuilder.setContentIntent(pendingIntent);
 
 
                 expandedView.setImageViewResource(R.id.push_notice_icon, R.mipmap
@@ -185,14 +185,14 @@ public class NotificationHelper {
                         context.getString(R.string.push_notification_protect));
                 expandedView.setOnClickPendingIntent(R.id.push_notice_button, pendingIntent);
 
-                mBuilder.a(R.mipmap.notice_small_icon_protect);
+                mBuilder.setSmallIcon(R.mipmap.notice_small_icon_protect);
                 break;
         }
 
-        mBuilder.b(expandedView);
-        mBuilder.b(2);
+        mBuilder.setCustomContentView(expandedView);
+        mBuilder.setPriority(2);
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context
                 .NOTIFICATION_SERVICE);

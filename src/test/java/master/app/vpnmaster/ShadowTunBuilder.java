@@ -1,0 +1,41 @@
+package master.app.vpnmaster;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's stand-in for the TUN device behind VpnService.Builder, which Robolectric lacks: the
+ * addresses are recorded, and establish() opens a plain file as the tun (null while fail is set,
+ * as when the device refuses).
+ */
+@Implements(VpnService.Builder.class)
+public class ShadowTunBuilder {
+    public static final List<String> addresses = new ArrayList<>();
+    public static boolean fail;
+
+    @RealObject
+    private VpnService.Builder realBuilder;
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) {
+        addresses.add(address + "/" + prefixLength);
+        return realBuilder;
+    }
+
+    @Implementation
+    protected ParcelFileDescriptor establish() throws IOException {
+        if (fail) return null;
+        File tun = File.createTempFile("tun", null);
+        tun.deleteOnExit();
+        return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+}
