@@ -1,13 +1,15 @@
 /* Native helpers of master.app.vpnmaster.jni.System. */
 #include <jni.h>
+#include <fcntl.h>
+#include <limits.h>
 #include <stdio.h>
 #include <string.h>
 #include <unistd.h>
 #include <sys/socket.h>
 #include <sys/un.h>
 
-/* Writes "<data dir>/sock_path" of the running AppApplication into path; -1 when unknown. */
-static int sock_path(JNIEnv *env, char *path, size_t len) {
+/* Writes the data dir of the running AppApplication into path; -1 when unknown. */
+static int data_dir_path(JNIEnv *env, char *path, size_t len) {
     jclass app_class = (*env)->FindClass(env, "master/app/vpnmaster/AppApplication");
     if (app_class == NULL) {
         (*env)->ExceptionClear(env);
@@ -25,21 +27,27 @@ static int sock_path(JNIEnv *env, char *path, size_t len) {
     jstring data_dir = (jstring) (*env)->GetObjectField(env, info, data_dir_field);
     if (data_dir == NULL) return -1;
     const char *dir = (*env)->GetStringUTFChars(env, data_dir, NULL);
-    int n = snprintf(path, len, "%s/sock_path", dir);
+    int n = snprintf(path, len, "%s", dir);
     (*env)->ReleaseStringUTFChars(env, data_dir, dir);
     return n > 0 && (size_t) n < len ? 0 : -1;
 }
 
 JNIEXPORT jint JNICALL Java_master_app_vpnmaster_jni_System_sendfd(JNIEnv *env, jclass clazz, jint tun_fd) {
+    char dir[PATH_MAX];
+    if (data_dir_path(env, dir, sizeof(dir)) != 0) return -1;
+    /* reached through the directory's descriptor, so a long data dir still fits in sun_path */
+    int dir_fd = open(dir, O_RDONLY | O_DIRECTORY);
+    if (dir_fd < 0) return -1;
     struct sockaddr_un addr;
     memset(&addr, 0, sizeof(addr));
     addr.sun_family = AF_UNIX;
-    if (sock_path(env, addr.sun_path, sizeof(addr.sun_path)) != 0) return -1;
+    snprintf(addr.sun_path, sizeof(addr.sun_path), "/proc/self/fd/%d/sock_path", dir_fd);
 
     int sock = socket(AF_UNIX, SOCK_STREAM, 0);
-    if (sock < 0) return -1;
-    if (connect(sock, (struct sockaddr *) &addr, sizeof(addr)) < 0) {
-        close(sock);
+    int connected = sock >= 0 && connect(sock, (struct sockaddr *) &addr, sizeof(addr)) == 0;
+    close(dir_fd);
+    if (!connected) {
+        if (sock >= 0) close(sock);
         return -1;
     }
 

@@ -70,7 +70,7 @@ public class AppStartTest {
         assertFalse(shadowOf(keyguard.newKeyguardLock("IN")).isEnabled());
     }
 
-    static List<String> events() {
+    public static List<String> events() {
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEventsLogger")) {
             events.add(item.msg);

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The host's stand-in for the TUN device behind VpnService.Builder, which Robolectric lacks: the
- * addresses are recorded, and establish() opens a plain file as the tun (null while fail is set,
+ * address is recorded, routes and DNS servers taken, and establish() opens a plain file as the tun (null while fail is set,
  * as when the device refuses).
  */
 @Implements(VpnService.Builder.class)
@@ -28,6 +28,16 @@ public class ShadowTunBuilder {
     @Implementation
     protected VpnService.Builder addAddress(String address, int prefixLength) {
         addresses.add(address + "/" + prefixLength);
+        return realBuilder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) {
+        return realBuilder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) {
         return realBuilder;
     }
 
