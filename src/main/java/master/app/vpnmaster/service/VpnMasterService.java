@@ -80,9 +80,9 @@ public class VpnMasterService extends VpnService {
                     @Override
                     public void run() {
                         if (mConnection != connection) return;
-                        connection.destory();
                         mConnection = null;
                         setState(STATE_FAILED);
+                        connection.destory();
                     }
                 });
             }
@@ -92,6 +92,8 @@ public class VpnMasterService extends VpnService {
     }
 
     private void disconnect() {
+        // leaving state 10 first ends the connection's guard, so it restarts no server below
+        mConnectState = STATE_DISCONNECTED;
         if (mConnection != null) {
             mConnection.destory();
             mConnection = null;
