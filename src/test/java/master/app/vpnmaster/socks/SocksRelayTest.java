@@ -1,13 +1,17 @@
 package master.app.vpnmaster.socks;
 
+import android.app.Application;
+import android.content.Context;
 import android.net.VpnService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
@@ -27,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import master.app.vpnmaster.ResetAppApplication;
+import master.app.vpnmaster.Start;
+import master.app.vpnmaster.service.VpnMasterService;
 import master.app.vpnmaster.socks.core.SocksProxy;
 import master.app.vpnmaster.socks.core.SocksServer;
 import master.app.vpnmaster.socks.handler.ProxyHandler;
@@ -37,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * The local SOCKS5 server relaying through Debian's microsocks, started here on a free loopback
- * port, as the upstream.
+ * port, as the upstream; the VPN's own server reaches it as the custom proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ResetAppApplication.class)
@@ -47,12 +53,13 @@ public class SocksRelayTest {
     private SocksServer server;
     private Thread serverThread;
     private int port;
+    private int upstreamPort;
 
     @Before
     public void setUp() throws Exception {
-        int upstreamPort = freePort();
+        upstreamPort = freePort();
         microsocks = new ProcessBuilder("microsocks", "-i", "127.0.0.1", "-p", Integer.toString(upstreamPort)).start();
-        for (int i = 0; i < 50 && !listening(upstreamPort); i++) Thread.sleep(100);
+        for (int i = 0; i < 50 && !listening(InetAddress.getLoopbackAddress(), upstreamPort); i++) Thread.sleep(100);
         SocksServer.setProxy(new SocksProxy("127.0.0.1", upstreamPort, new VpnService() {
             @Override
             public boolean protect(Socket socket) {
@@ -70,7 +77,7 @@ public class SocksRelayTest {
             }
         });
         serverThread.start();
-        for (int i = 0; i < 50 && !listening(port); i++) Thread.sleep(100);
+        for (int i = 0; i < 50 && !listening(InetAddress.getLoopbackAddress(), port); i++) Thread.sleep(100);
     }
 
     @After
@@ -83,8 +90,28 @@ public class SocksRelayTest {
 
     @Test
     public void connectRelaysBothWaysThroughTheUpstream() throws Exception {
+        assertRelays(InetAddress.getLoopbackAddress(), port);
+        assertEquals(1, protectedSockets.size());
+    }
+
+    @Test
+    public void theVpnRelaysThroughTheCustomProxyWhenProxyingIsEnabled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Start.prepareHost(app);
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putBoolean("proxy_enabled", true)
+                .putString("proxy_host", "127.0.0.1").putInt("proxy_port", upstreamPort).commit();
+        ServiceController<VpnMasterService> service = Robolectric.buildService(VpnMasterService.class).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 50 && !listening(InetAddress.getLocalHost(), 1080); i++) Thread.sleep(100);
+            assertRelays(InetAddress.getLocalHost(), 1080);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static void assertRelays(InetAddress address, int port) throws IOException {
         try (ServerSocket target = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-             Socket client = new Socket(InetAddress.getLoopbackAddress(), port)) {
+             Socket client = new Socket(address, port)) {
             DataInputStream in = new DataInputStream(client.getInputStream());
             OutputStream out = client.getOutputStream();
             out.write(new byte[]{5, 1, 0});
@@ -97,7 +124,6 @@ public class SocksRelayTest {
                 accepted.getOutputStream().write("pong".getBytes());
                 assertEquals("pong", new String(read(in, 4)));
             }
-            assertEquals(1, protectedSockets.size());
         }
     }
 
@@ -152,8 +178,8 @@ public class SocksRelayTest {
         }
     }
 
-    private static boolean listening(int port) {
-        try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) {
+    private static boolean listening(InetAddress address, int port) {
+        try (Socket ignored = new Socket(address, port)) {
             return true;
         } catch (IOException e) {
             return false;
