@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import master.app.vpnmaster.prefs.AppPrefs;
 import master.app.vpnmaster.service.VpnMasterService;
+import master.app.vpnmaster.socks.core.SocksServer;
 import master.app.vpnmaster.ui.MainActivity;
 import master.app.vpnmaster.ui.ResultActivity;
 import master.app.vpnmaster.ui.SplashActivity;
@@ -76,6 +79,11 @@ public class VpnTest {
         assertTrue(pdnsdConf.contains("server_port = 1053;"));
         assertTrue(ShadowTunBuilder.addresses.contains("26.26.26.1/24"));
         new Socket(InetAddress.getLocalHost(), 1080).close();
+        Object connection = field(service, "mConnection");
+        SocksServer server = (SocksServer) field(connection, "mSocksProxyServer");
+        server.stop();
+        await(() -> field(connection, "mSocksProxyServer") != server);
+        await(() -> listening(1080));
         Notification connected = shadowOf(notifications).getNotification(100);
         assertTrue((connected.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
@@ -142,6 +150,24 @@ public class VpnTest {
     private void screenOn() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket ignored = new Socket(InetAddress.getLocalHost(), port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
