@@ -1,13 +1,11 @@
-// Stand-in for Facebook's SDK entry point: no Facebook server is reachable here, so initialising
-// only keeps the application context.
+// Stand-in for Facebook's SDK entry point: no Facebook server is reachable here, so there
+// is nothing to initialise.
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
-    private static Context sContext;
-
     public static void sdkInitialize(Context context) {
-        sContext = context.getApplicationContext();
+        // nothing to set up: no Facebook server is reachable
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for the Alta ad SDK's entry point: no ad server is reachable here, so init only marks
-// the SDK ready.
+// Stand-in for the Alta ad SDK's entry point: no ad server is reachable here, so init has
+// nothing to set up.
 package com.mobi.sdk;
 
 import android.content.Context;
 
 public class ADSDK {
     private static ADSDK sInstance;
-    private boolean mInitialized;
 
     private ADSDK() {
     }
@@ -17,6 +16,6 @@ public class ADSDK {
     }
 
     public void init() {
-        mInitialized = true;
+        // nothing to set up: no ad server is reachable
     }
 }

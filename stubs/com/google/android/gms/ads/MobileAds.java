@@ -1,13 +1,11 @@
-// Stand-in for Google Mobile Ads' MobileAds: no ad server is reachable here, so initialising only
-// keeps the app id.
+// Stand-in for Google Mobile Ads' MobileAds: no ad server is reachable here, so there is
+// nothing to initialise.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    private static String sAppId;
-
     public static void initialize(Context context, String appId) {
-        sAppId = appId;
+        // nothing to set up: no ad server is reachable
     }
 }
