@@ -41,6 +41,7 @@ import master.app.vpnmaster.util.ShareHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class VpnTest {
         VpnMasterService service = Robolectric.buildService(VpnMasterService.class).create().startCommand(0, 1).get();
         await(() -> service.getConnectState() == VpnMasterService.STATE_FAILED);
         assertFalse(AppPrefs.getInstance().isConnected());
-        assertTrue(shadowOf(notifications).getNotification(100) != null);
+        assertNotNull("a notice with no small icon is refused", shadowOf(notifications).getNotification(100).getSmallIcon());
     }
 
     @Test

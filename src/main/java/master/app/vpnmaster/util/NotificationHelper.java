@@ -93,6 +93,7 @@ public class NotificationHelper {
                 expandedView.setImageViewResource(R.id.notice_icon, iconRes);
                 expandedView.setTextViewText(R.id.notice_connected_state, context.getString(R.string
                         .connected_failed));
+                mBuilder.setSmallIcon(R.mipmap.notice_small_icon_disconnect);
                 break;
         }
 
