@@ -40,6 +40,10 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    public boolean isAdLoaded() {
+        return mLoaded;
+    }
+
     public boolean show() {
         if (!mLoaded) return false;
         mLoaded = false;

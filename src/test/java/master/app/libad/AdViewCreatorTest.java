@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import master.app.libad.manager.InterstitialADCacheManager;
 import master.app.libad.manager.LibADPreferencesManager;
 import master.app.libad.ui.FullScreenAdActivity;
 import master.app.libad.ui.LockFullActivity;
@@ -160,6 +161,10 @@ public class AdViewCreatorTest {
 
     @Test
     public void lockFullScreenShowsTheInterstitialAndClosesWithIt() throws Exception {
+        InterstitialADCacheManager interstitials = InterstitialADCacheManager.getInstance(Robolectric.setupActivity(Activity.class));
+        interstitials.initIntertitialAD(2, AdViewCreator.TYPE_FACEBOOK, listener);
+        assertFalse("not loaded yet", interstitials.showIntertitialAD(2));
+        interstitials.destoryManager();
         for (int id : new int[]{2, 3}) {
             creator.requestLockFullScreenAd(id, AdViewCreator.TYPE_FACEBOOK);
             Intent intent = shadowOf(app).getNextStartedActivity();

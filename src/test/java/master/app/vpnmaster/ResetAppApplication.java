@@ -40,6 +40,7 @@ public class ResetAppApplication extends AppApplication {
         LibConfig.DEBUG = false;
         ShadowTunBuilder.fail = false;
         ShadowTunBuilder.addresses.clear();
+        ShadowTunBuilder.disallowed.clear();
         ShadowDeviceWallpaper.wallpaper = null;
         super.onCreate();
     }

@@ -1,8 +1,10 @@
 package master.app.vpnmaster;
 
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -14,13 +16,16 @@ import java.util.List;
 
 /**
  * The host's stand-in for the TUN device behind VpnService.Builder, which Robolectric lacks: the
- * address is recorded, routes and DNS servers taken, and establish() opens a plain file as the tun (null while fail is set,
- * as when the device refuses).
+ * address is recorded, routes and DNS servers taken, an installed app can be disallowed (any other
+ * is not found), and establish() opens a plain file as the tun (null while fail is set, as when the
+ * device refuses).
  */
 @Implements(VpnService.Builder.class)
 public class ShadowTunBuilder {
     public static final List<String> addresses = new ArrayList<>();
+    public static final List<String> disallowed = new ArrayList<>();
     public static boolean fail;
+    public static ParcelFileDescriptor tun;
 
     @RealObject
     private VpnService.Builder realBuilder;
@@ -42,10 +47,18 @@ public class ShadowTunBuilder {
     }
 
     @Implementation
+    protected VpnService.Builder addDisallowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
+        disallowed.add(packageName);
+        return realBuilder;
+    }
+
+    @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
         if (fail) return null;
-        File tun = File.createTempFile("tun", null);
-        tun.deleteOnExit();
-        return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        File file = File.createTempFile("tun", null);
+        file.deleteOnExit();
+        tun = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+        return tun;
     }
 }

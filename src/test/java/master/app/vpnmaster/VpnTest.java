@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import master.app.vpnmaster.prefs.AppPrefs;
@@ -62,6 +66,8 @@ public class VpnTest {
 
     @Test
     public void connectAndDisconnectFromMainActivity() throws Exception {
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+                .putStringSet("disallowed_apps", new HashSet<>(Arrays.asList("a.gone", "c.gone", app.getPackageName()))).commit();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.main_connect).performClick();
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -79,6 +85,7 @@ public class VpnTest {
         assertTrue(pdnsdConf.contains("cache_dir = \"" + app.getFilesDir().getAbsolutePath() + "\""));
         assertTrue(pdnsdConf.contains("server_port = 1053;"));
         assertTrue(ShadowTunBuilder.addresses.contains("26.26.26.1/24"));
+        assertEquals("uninstalled apps are skipped", Collections.singletonList(app.getPackageName()), ShadowTunBuilder.disallowed);
         new Socket(InetAddress.getLocalHost(), 1080).close();
         Object connection = field(service, "mConnection");
         SocksServer server = (SocksServer) field(connection, "mSocksProxyServer");
@@ -102,6 +109,24 @@ public class VpnTest {
         await(() -> service.getConnectState() == VpnMasterService.STATE_FAILED);
         assertFalse(AppPrefs.getInstance().isConnected());
         assertNotNull("a notice with no small icon is refused", shadowOf(notifications).getNotification(100).getSmallIcon());
+    }
+
+    @Test
+    public void aTun2socksThatIsMissingOrTakesNoTunFails() throws Exception {
+        File tun2socks = new File(app.getFilesDir(), "tun2socks");
+        tun2socks.delete();
+        assertConnectFails();
+        // the pdnsd stand-in runs, but takes no descriptor
+        Files.copy(new File("stubs/bin/pdnsd").toPath(), tun2socks.toPath());
+        tun2socks.setExecutable(true);
+        assertConnectFails();
+    }
+
+    private void assertConnectFails() throws Exception {
+        VpnMasterService service = Robolectric.buildService(VpnMasterService.class).create().startCommand(0, 1).get();
+        await(() -> service.getConnectState() == VpnMasterService.STATE_FAILED);
+        assertFalse(AppPrefs.getInstance().isConnected());
+        assertFalse("the tun is closed", ShadowTunBuilder.tun.getFileDescriptor().valid());
     }
 
     @Test

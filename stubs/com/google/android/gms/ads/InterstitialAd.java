@@ -40,6 +40,10 @@ public class InterstitialAd {
         });
     }
 
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
     public void show() {
         if (!mLoaded) return;
         mLoaded = false;

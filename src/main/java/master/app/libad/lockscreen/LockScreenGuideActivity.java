@@ -77,6 +77,8 @@ public class LockScreenGuideActivity extends AppCompatActivity {
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // Opens on the second page, so swiping back to page 0 dismisses the screen.
         mViewPager.setCurrentItem(1);
+        // the listener of an earlier resume goes, so reaching page 0 finishes only once
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

@@ -37,10 +37,9 @@ import master.app.libad.utils.UIUtils;
 public class SecondFragment extends Fragment implements PluginListener {
     private static final String TAG = SecondFragment.class.getSimpleName();
     /**
-     * Static and set by newInstance instead of fragment arguments, so all instances share the last
-     * id passed.
+     * Read from the arguments that newInstance sets, so a fragment that is restored keeps its id.
      */
-    private static int mAdId;
+    private int mAdId;
     private TextView lockScreenCurrentTime;
     private TextView lockScreenWeekDay;
     private FrameLayout adContainer;
@@ -146,13 +145,16 @@ public class SecondFragment extends Fragment implements PluginListener {
 
     public static SecondFragment newInstance(int adId) {
         SecondFragment fragment = new SecondFragment();
-        mAdId = adId;
+        Bundle args = new Bundle();
+        args.putInt(LockScreenGuideActivity.EXTRA_ID, adId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mAdId = getArguments().getInt(LockScreenGuideActivity.EXTRA_ID);
     }
 
     @Nullable
@@ -242,11 +244,9 @@ public class SecondFragment extends Fragment implements PluginListener {
 
     private void updateTime() {
         String lockscreenTime = new SimpleDateFormat("HH:mm").format(new Date()).toString();
-        // Changes the default locale for the whole process. The time is formatted before this line
-        // and the date after it, so day and month names come out in English.
-        Locale.setDefault(Locale.ENGLISH);
         lockScreenCurrentTime.setText(lockscreenTime);
-        String lockScreenDate = new SimpleDateFormat("EEE MMM d").format(new Date()).toString();
+        // Day and month names come out in English, whatever the default locale.
+        String lockScreenDate = new SimpleDateFormat("EEE MMM d", Locale.ENGLISH).format(new Date()).toString();
         lockScreenWeekDay.setText(lockScreenDate);
         updateBatteryChargeBar();
     }

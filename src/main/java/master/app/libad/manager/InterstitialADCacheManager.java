@@ -1,6 +1,7 @@
 package master.app.libad.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.facebook.ads.Ad;
@@ -17,12 +18,12 @@ import master.app.libad.AdViewCreator;
 import master.app.libad.config.LibConfig;
 
 /**
- * Holds one Facebook and one AdMob interstitial per placement id. Only the first Activity passed
- * to getInstance is kept.
+ * Holds one Facebook and one AdMob interstitial per placement id. Only the application context of
+ * the Activity passed to getInstance is kept.
  */
 public class InterstitialADCacheManager {
 
-    private Activity mContext;
+    private Context mContext;
     private Map<Integer, InterstitialAd> mFBADCache = new HashMap<>();
     private Map<Integer, com.google.android.gms.ads.InterstitialAd> mAdmobADCache = new HashMap<>();
     private static final String TAG = InterstitialADCacheManager.class.getSimpleName();
@@ -30,11 +31,12 @@ public class InterstitialADCacheManager {
     private static InterstitialADCacheManager sInstance;
 
     private InterstitialADCacheManager(Activity context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static InterstitialADCacheManager getInstance(Activity context) {
-        if (sInstance == null) {
+        // after destoryManager a new manager takes the given Activity's context
+        if (sInstance == null || sInstance.mContext == null) {
             sInstance = new InterstitialADCacheManager(context);
         }
         return sInstance;
@@ -43,8 +45,8 @@ public class InterstitialADCacheManager {
 
     // code 10 loads a Facebook interstitial, code 20 an AdMob one
     public void initIntertitialAD(final int id, int code, final AdViewCreator.AdListener listener) {
-        // After destoryManager clears mContext, the singleton remains and every later call returns
-        // here without loading.
+        // After destoryManager clears mContext, calls on this instance return here without
+        // loading; getInstance then hands out a new one.
         if (mContext == null) return;
         switch (code) {
             case 20:
@@ -137,14 +139,14 @@ public class InterstitialADCacheManager {
     }
 
     /**
-     * Facebook takes priority when its channel is enabled and an entry exists. Returns false when
-     * neither network has an entry under an enabled channel.
+     * Facebook takes priority when its channel is enabled and its ad has loaded. Returns false when
+     * neither network has a loaded ad under an enabled channel.
      */
     public boolean showIntertitialAD(int id) {
-        if (AdSwitcher.getInstance().isAdChannelEnable(AdSwitcher.ADS_ENABLE_FB) && mFBADCache.containsKey(id)) {
+        if (AdSwitcher.getInstance().isAdChannelEnable(AdSwitcher.ADS_ENABLE_FB) && mFBADCache.containsKey(id) && mFBADCache.get(id).isAdLoaded()) {
             mFBADCache.get(id).show();
             return true;
-        } else if (AdSwitcher.getInstance().isAdChannelEnable(AdSwitcher.ADS_ENABLE_ADMOB) && mAdmobADCache.containsKey(id)) {
+        } else if (AdSwitcher.getInstance().isAdChannelEnable(AdSwitcher.ADS_ENABLE_ADMOB) && mAdmobADCache.containsKey(id) && mAdmobADCache.get(id).isLoaded()) {
             mAdmobADCache.get(id).show();
             return true;
         } else {
@@ -167,10 +169,13 @@ public class InterstitialADCacheManager {
     }
 
     /**
-     * Empties both caches and releases the Activity. The static instance is kept, so getInstance
-     * keeps returning this object.
+     * Destroys the Facebook ads, empties both caches and releases the context, so getInstance
+     * makes a new manager.
      */
     public void destoryManager() {
+        for (InterstitialAd fbAd : mFBADCache.values()) {
+            fbAd.destroy();
+        }
         mFBADCache.clear();
         mAdmobADCache.clear();
         mContext = null;

@@ -14,6 +14,7 @@ import master.app.vpnmaster.receiver.LockScreenReceiver;
 public class LockScreenService extends Service {
     BroadcastReceiver lockScreenReceiver;
     private MultiReceiver multiReceiver;
+    private KeyguardManager.KeyguardLock kl;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -23,7 +24,7 @@ public class LockScreenService extends Service {
     @Override
     public void onCreate() {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("IN");
+        kl = km.newKeyguardLock("IN");
         kl.disableKeyguard();
         // Screen on and off broadcasts only reach receivers registered at runtime. That is why
         // both receivers are registered here and live only as long as this service.
@@ -53,6 +54,7 @@ public class LockScreenService extends Service {
         // Both receivers must have been registered in onCreate, or unregistering them throws.
         unregisterReceiver(lockScreenReceiver);
         unregisterReceiver(multiReceiver);
+        kl.reenableKeyguard();
 
         super.onDestroy();
     }

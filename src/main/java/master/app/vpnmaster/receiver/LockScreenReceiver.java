@@ -34,9 +34,11 @@ public class LockScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // inCall is only ever changed by this listener's callbacks.
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (telephonyManager == null) {
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            // inCall is only ever changed by this listener's callbacks, registered once per receiver.
+            telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
 
         if ((action.equals(Intent.ACTION_SCREEN_OFF)) || action.equals(Intent

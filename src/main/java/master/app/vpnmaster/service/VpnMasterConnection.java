@@ -84,16 +84,26 @@ public class VpnMasterConnection implements Runnable {
         startLocalSocksServer();
 
         mFd = startVpn();
-        // On failure only onError is called. pdnsd and the SOCKS thread are still running, so
-        // destory() has to stop them.
+        // On failure only onError is called. pdnsd, the SOCKS thread and any tun2socks are still
+        // running, so destory() has to stop them.
         if (mFd == -1) {
             if (mEstablishListener != null) {
                 mEstablishListener.onError();
             }
-        } else {
-            startTun2Socks();
+        } else if (startTun2Socks()) {
             if (mEstablishListener != null) {
                 mEstablishListener.onEstablish(mVpnInterface);
+            }
+        } else {
+            // no tun2socks takes the tun's traffic, so the tun is closed rather than left to
+            // swallow it
+            try {
+                mVpnInterface.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (mEstablishListener != null) {
+                mEstablishListener.onError();
             }
         }
     }
@@ -114,12 +124,12 @@ public class VpnMasterConnection implements Runnable {
 
         // addDisallowedApplication exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            try {
-                for (String packageName : AppPrefs.getInstance().getDisallowedApps()) {
+            for (String packageName : AppPrefs.getInstance().getDisallowedApps()) {
+                try {
                     builder.addDisallowedApplication(packageName);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
             }
         }
 
@@ -140,7 +150,10 @@ public class VpnMasterConnection implements Runnable {
         return fd;
     }
 
-    private void startTun2Socks() {
+    /**
+     * Returns true once tun2socks runs and has taken the tun file descriptor.
+     */
+    private boolean startTun2Socks() {
         List<String> cmd = new ArrayList<String>();
         cmd.add(mContext.getFilesDir().getAbsolutePath() + "/tun2socks");
         cmd.add("--netif-ipaddr");
@@ -167,12 +180,13 @@ public class VpnMasterConnection implements Runnable {
                     .start();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         // hand the tun file descriptor over to tun2socks, retrying while it starts up
         if (mFd != -1) {
             // At most four tries, each one second apart, so about four seconds in all. If every
-            // send fails, nothing is reported.
+            // send fails, false is returned.
             for (int i = 1; i < 5; i++) {
                 try {
                     Thread.sleep(1_000);
@@ -181,10 +195,11 @@ public class VpnMasterConnection implements Runnable {
                 }
 
                 if (master.app.vpnmaster.jni.System.sendfd(mFd) != -1) {
-                    break;
+                    return true;
                 }
             }
         }
+        return false;
     }
 
     private void startPdnsd() {
@@ -229,7 +244,10 @@ public class VpnMasterConnection implements Runnable {
                     SocksServer.setProxy(mProxy);
 
                 } catch (UnknownHostException e) {
+                    // Without the intended proxy no server starts, so no traffic passes another
+                    // way; the guard below runs this task again.
                     e.printStackTrace();
+                    return;
                 }
 
                 mSocksProxyServer = new SocksServer(new ProxyHandler(null, null));

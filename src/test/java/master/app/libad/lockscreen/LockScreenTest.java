@@ -1,6 +1,7 @@
 package master.app.libad.lockscreen;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import master.app.libad.manager.LibADPreferencesManager;
 import master.app.libad.ui.LockFullActivity;
@@ -35,8 +39,10 @@ import master.app.vpnmaster.lock_screen.LockScreenService;
 import master.app.vpnmaster.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +61,15 @@ public class LockScreenTest {
 
     @Test
     public void screenOffOpensTheLockScreenForSpecifiedChannelUsersNotInACall() {
-        Robolectric.setupService(LockScreenService.class);
+        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
+        KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled());
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertNull("not a specified-channel user", shadowOf(app).getNextStartedActivity());
 
         LibADPreferencesManager.getInstance(app).setReferrer("utm_source=YEP_INT");
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(TelephonyManager.class);
+        PhoneStateListener callStateListener = shadowOf(telephony).getListener();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertNull("in a call", shadowOf(app).getNextStartedActivity());
@@ -71,10 +80,15 @@ public class LockScreenTest {
         assertEquals(LockScreenGuideActivity.class.getName(), lockScreen.getComponent().getClassName());
         assertEquals(1, lockScreen.getIntExtra(LockScreenGuideActivity.EXTRA_ID, -1));
         assertEquals(20, lockScreen.getIntExtra(LockScreenGuideActivity.EXTRA_TYPE, -1));
+        assertSame("one call-state listener", callStateListener, shadowOf(telephony).getListener());
+
+        service.destroy();
+        assertTrue("the keyguard is enabled again", shadowOf(keyguard).isEnabled());
     }
 
     @Test
     public void lockScreenShowsTimeChargeAndAdAndClosesIntoTheFullScreenAd() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         LibADPreferencesManager.getInstance(app).setReferrer("test321");
         Bitmap wallpaper = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(Color.RED);
@@ -93,6 +107,8 @@ public class LockScreenTest {
         ViewPager pager = activity.findViewById(R.id.vpPager);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((TextView) activity.findViewById(R.id.lock_screen_current_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue("English day and month", text(activity, R.id.lock_screen_week_day).matches("[A-Z][a-z]{2} [A-Z][a-z]{2} \\d+"));
+        assertEquals("the app's locale stays", Locale.GERMANY, Locale.getDefault());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lock_screen_charge_time_left).getVisibility());
         assertEquals(app.getString(R.string.battery_info_remaining_charging_time), text(activity, R.id.lock_screen_charge_status));
         FrameLayout adContainer = activity.findViewById(R.id.ad_container);
@@ -103,6 +119,7 @@ public class LockScreenTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
 
+        controller.pause().resume();
         pager.setCurrentItem(0);
         assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -110,6 +127,7 @@ public class LockScreenTest {
         assertEquals(LockFullActivity.class.getName(), fullScreen.getComponent().getClassName());
         assertEquals(2, fullScreen.getIntExtra(LockFullActivity.EXTRA_ID, -1));
         assertEquals(10, fullScreen.getIntExtra(LockFullActivity.EXTRA_TYPE, -1));
+        assertNull("requested once", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

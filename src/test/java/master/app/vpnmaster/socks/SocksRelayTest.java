@@ -107,6 +107,15 @@ public class SocksRelayTest {
         } finally {
             service.destroy();
         }
+
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putString("proxy_host", "nothing.invalid").commit();
+        service = Robolectric.buildService(VpnMasterService.class).create().startCommand(0, 1);
+        try {
+            Thread.sleep(1500);
+            assertFalse("no server relays past a proxy that cannot be found", listening(InetAddress.getLocalHost(), 1080));
+        } finally {
+            service.destroy();
+        }
     }
 
     private static void assertRelays(InetAddress address, int port) throws IOException {
