@@ -4,7 +4,7 @@ package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -21,7 +21,7 @@ public class FirebaseRemoteConfig {
     }
 
     public void setDefaults(int resourceId) {
-        try (XmlResourceParser parser = a_2.getContext().getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = FirebaseApp.getContext().getResources().getXml(resourceId)) {
             String tag = null, key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {

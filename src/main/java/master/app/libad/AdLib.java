@@ -6,7 +6,7 @@ import android.content.Context;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 import com.mobi.sdk.ADSDK;
 
 import master.app.libad.config.LibConfig;
@@ -29,7 +29,7 @@ public class AdLib {
      * key, switcher, report and creator setup above.
      */
     public static void init(Application app){
-        a_2.a(app);
+        FirebaseApp.initializeApp(app);
         FacebookSdk.sdkInitialize(app);
         MobileAds.initialize(app, app.getString(R.string.admob_app_id));
         AppEventsLogger.activateApp(app);
