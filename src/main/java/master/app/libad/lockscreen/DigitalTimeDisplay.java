@@ -15,7 +15,7 @@ public class DigitalTimeDisplay extends TextView {
         super(context, attrs);
     }
 
-    public void a(int seconds) {
+    public void setTimeLeft(int seconds) {
         setText(String.format(Locale.ENGLISH, "%d:%02d", seconds / 3600, seconds % 3600 / 60));
     }
 }

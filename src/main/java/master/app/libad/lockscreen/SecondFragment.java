@@ -292,7 +292,7 @@ public class SecondFragment extends Fragment implements PluginListener {
         // complete message then replaces the countdown.
         if (remainingTime > 0) {
             lockScreenChargeStatus.setText(R.string.battery_info_remaining_charging_time);
-            lockScreenChargeTimeLeft.a(remainingTime);
+            lockScreenChargeTimeLeft.setTimeLeft(remainingTime);
             lockScreenChargeTimeLeft.setVisibility(View.VISIBLE);
 
         } else {
