@@ -205,17 +205,15 @@ public class AdViewCreator {
 
             if (adType == TYPE_FACEBOOK) {
                 if (AdSwitcher.getInstance().isAdChannelEnable("fb_ad_enable")) {
-                    // The extras 10 and 20 equal TYPE_FACEBOOK and TYPE_ADMOB, so the receiving
-                    // activity can compare against those constants.
-                    intent.putExtra("adtype", 10);
+                    intent.putExtra("adtype", TYPE_FACEBOOK);
                     mContext.startActivity(intent);
                 } else if (AdSwitcher.getInstance().isAdChannelEnable("admob_ad_enable")) {
-                    intent.putExtra("adtype", 20);
+                    intent.putExtra("adtype", TYPE_ADMOB);
                     mContext.startActivity(intent);
                 }
             } else if (adType == TYPE_ADMOB) {
                 if (AdSwitcher.getInstance().isAdChannelEnable("admob_ad_enable")) {
-                    intent.putExtra("adtype", 20);
+                    intent.putExtra("adtype", TYPE_ADMOB);
                     mContext.startActivity(intent);
                 }
             }

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
 
 import master.app.libad.AdViewCreator;
@@ -59,7 +60,7 @@ public class LockScreenGuideActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {// empty label and ad icon in the recents list
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// empty label and ad icon in the recents list
             setTaskDescription(new ActivityManager.TaskDescription("", BitmapFactory.decodeResource(getResources(), R.drawable.adtopicon), 0));
         }
         Intent intent = getIntent();
@@ -111,10 +112,10 @@ public class LockScreenGuideActivity extends AppCompatActivity {
     public void makeFullScreen() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(2);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(2050);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 
@@ -145,7 +146,7 @@ public class LockScreenGuideActivity extends AppCompatActivity {
         int id = getResources().getInteger(R.integer.AD_UNLOCKSCREEN_FULLSCREEN);
         if (AdSwitcher.getInstance().isEnable(id)) {
             try {
-                AdViewCreator.getInstance().requestLockFullScreenAd(id, 10);
+                AdViewCreator.getInstance().requestLockFullScreenAd(id, AdViewCreator.TYPE_FACEBOOK);
             } catch (AdViewCreator.NoSuchIdException e) {
                 e.printStackTrace();
             }

@@ -85,12 +85,12 @@ public class SecondFragment extends Fragment implements PluginListener {
 
     private void showNativeAd() {
         try {
-            // Specified-channel users get 10 instead of 20.
-            int delayLoad = 20;
+            // Specified-channel users get a Facebook ad first, others an AdMob one.
+            int adType = AdViewCreator.TYPE_ADMOB;
             if (LibADPreferencesManager.getInstance(mContext.getApplicationContext()).isSpecifiedChannelUser()) {
-                delayLoad = 10;
+                adType = AdViewCreator.TYPE_FACEBOOK;
             }
-            AdViewCreator.getInstance().requestLockScreenAd(adContainer, mAdId, delayLoad, new AdViewCreator.AdListener() {
+            AdViewCreator.getInstance().requestLockScreenAd(adContainer, mAdId, adType, new AdViewCreator.AdListener() {
                 @Override
                 public void onAdLoadedFinish(int i, View view) {
                     if (LibConfig.DEBUG) {

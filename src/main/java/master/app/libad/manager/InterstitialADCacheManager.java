@@ -43,13 +43,13 @@ public class InterstitialADCacheManager {
     }
 
 
-    // code 10 loads a Facebook interstitial, code 20 an AdMob one
+    // TYPE_FACEBOOK loads a Facebook interstitial, TYPE_ADMOB an AdMob one
     public void initIntertitialAD(final int id, int code, final AdViewCreator.AdListener listener) {
         // After destoryManager clears mContext, calls on this instance return here without
         // loading; getInstance then hands out a new one.
         if (mContext == null) return;
         switch (code) {
-            case 20:
+            case AdViewCreator.TYPE_ADMOB:
                 com.google.android.gms.ads.InterstitialAd admobAD = new com.google.android.gms.ads.InterstitialAd(mContext.getApplicationContext());
                 admobAD.setAdUnitId(AdKeyManager.getAdmobKey(id));
                 admobAD.setAdListener(new AdListener() {
@@ -58,8 +58,8 @@ public class InterstitialADCacheManager {
                         if (LibConfig.DEBUG) {
                             Log.e(TAG, "ADMOB " + id + " Intertitial Ad Error: " + i);
                         }
-                        // Reports code 20 so the listener can tell an AdMob failure apart.
-                        listener.onAdLoadedError(id, 20);
+                        // Reports TYPE_ADMOB so the listener can tell an AdMob failure apart.
+                        listener.onAdLoadedError(id, AdViewCreator.TYPE_ADMOB);
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class InterstitialADCacheManager {
                 // ready.
                 mAdmobADCache.put(id, admobAD);
                 break;
-            case 10:
+            case AdViewCreator.TYPE_FACEBOOK:
                 InterstitialAd fbAd = new InterstitialAd(mContext.getApplicationContext(), AdKeyManager.getFBKey(id));
                 fbAd.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -103,7 +103,7 @@ public class InterstitialADCacheManager {
                             Log.e(TAG, "FB " + id + " Intertitial Ad Error: " + adError.getErrorMessage());
                         }
                         // fall back to AdMob
-                        initIntertitialAD(id, 20, listener);
+                        initIntertitialAD(id, AdViewCreator.TYPE_ADMOB, listener);
                         // Removing the failed Facebook entry makes showIntertitialAD fall through
                         // to the AdMob ad just requested under the same id.
                         mFBADCache.remove(id);
@@ -131,7 +131,7 @@ public class InterstitialADCacheManager {
                 // Cached at request time, like the AdMob ad above.
                 mFBADCache.put(id, fbAd);
                 break;
-            // Codes other than 10 and 20 load nothing.
+            // Other codes load nothing.
             default:
 
                 break;

@@ -13,6 +13,7 @@ import master.app.libad.manager.AdSwitcher;
 import master.app.libad.manager.LibADPreferencesManager;
 import master.app.vpnmaster.AppApplication;
 import master.app.vpnmaster.prefs.AppPrefs;
+import master.app.vpnmaster.service.VpnMasterService;
 import master.app.vpnmaster.task.TaskScheduler;
 import master.app.vpnmaster.util.NotificationHelper;
 
@@ -51,7 +52,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
                 try {
                     AdViewCreator.getInstance().requestLockScreenAd(context.getResources()
-                            .getInteger(R.integer.AD_LOCKSCREEN), 20);
+                            .getInteger(R.integer.AD_LOCKSCREEN), AdViewCreator.TYPE_ADMOB);
                 } catch (AdViewCreator.NoSuchIdException e) {
                     e.printStackTrace();
 
@@ -74,7 +75,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                     TaskScheduler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationHelper.showPushNotice(10, AppApplication.getInstance());
+                            NotificationHelper.showPushNotice(VpnMasterService.STATE_CONNECTED, AppApplication.getInstance());
                         }
                     }, randomSecond * 1000);
                     // The time is recorded when the push is scheduled, not when it is shown.
@@ -89,7 +90,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                     TaskScheduler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationHelper.showPushNotice(20,
+                            NotificationHelper.showPushNotice(VpnMasterService.STATE_DISCONNECTED,
                                     AppApplication.getInstance());
                             NotificationManager mNotifyMgr = (NotificationManager)
                                     AppApplication.getInstance().getSystemService

@@ -172,7 +172,7 @@ public class VpnMasterConnection implements Runnable {
         cmd.add(Integer.toString(1));
         cmd.add("--dnsgw");
         // Must match PDNSD_PORT and the VPN address, so DNS from the tunnel reaches pdnsd.
-        cmd.add("26.26.26.1:" + Integer.toString(PDNSD_PORT));
+        cmd.add(VPN_ADDRESS + ":" + Integer.toString(PDNSD_PORT));
         try {
             mTun2socksProcess = new ProcessBuilder()
                     .command(cmd)
@@ -269,11 +269,11 @@ public class VpnMasterConnection implements Runnable {
                 @Override
                 public void run() {
                     // Checks every 2 seconds and restarts the same task once its thread has ended.
-                    // Exits as soon as the connect state is no longer 10.
+                    // Exits as soon as the connect state is no longer STATE_CONNECTED.
                     while (true) {
                         mGuardThreadIsRunning = true;
 
-                        if (mService.getConnectState() != 10) {
+                        if (mService.getConnectState() != VpnMasterService.STATE_CONNECTED) {
                             return;
                         }
 

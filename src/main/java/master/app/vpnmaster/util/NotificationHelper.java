@@ -14,6 +14,7 @@ import com.vpn.master.privacy.defender.hotspot.com.R;
 
 import master.app.vpnmaster.AppApplication;
 import master.app.vpnmaster.prefs.AppPrefs;
+import master.app.vpnmaster.service.VpnMasterService;
 import master.app.vpnmaster.ui.MainActivity;
 import master.app.vpnmaster.ui.ResultActivity;
 import master.app.vpnmaster.ui.SplashActivity;
@@ -37,7 +38,7 @@ public class NotificationHelper {
 
         switch (state) {
             // connected
-            case 10:
+            case VpnMasterService.STATE_CONNECTED:
 
                 iconRes = R.mipmap.connected;
 
@@ -73,7 +74,7 @@ public class NotificationHelper {
                 break;
 
             // disconnected
-            case 20:
+            case VpnMasterService.STATE_DISCONNECTED:
                 expandedView.setViewVisibility(R.id.notice_timer, View.GONE);
 
                 iconRes = R.mipmap.disconnected;
@@ -85,7 +86,7 @@ public class NotificationHelper {
                 break;
 
             // connect failed
-            case 90:
+            case VpnMasterService.STATE_FAILED:
                 expandedView.setViewVisibility(R.id.notice_timer, View.GONE);
 
                 iconRes = R.mipmap.connected_failed;
@@ -103,7 +104,7 @@ public class NotificationHelper {
         mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         mBuilder.setContent(expandedView);
 
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         Notification notification = mBuilder.build();
 
@@ -143,10 +144,10 @@ public class NotificationHelper {
         switch (state) {
 
             // connected
-            case 10:
+            case VpnMasterService.STATE_CONNECTED:
 
-                // The activity class alone sets this intent apart from the case 20 one, so both
-                // pending intents can exist under request code 0.
+                // The activity class alone sets this intent apart from the disconnected one, so
+                // both pending intents can exist under request code 0.
                 intent = new Intent(AppApplication.getInstance(), ResultActivity.class);
                 intent.putExtra("connected_push", "connect_push");
                 pendingIntent = PendingIntent.getActivity(context,
@@ -166,7 +167,7 @@ public class NotificationHelper {
 
                 break;
             // disconnected
-            case 20:
+            case VpnMasterService.STATE_DISCONNECTED:
                 intent = new Intent(AppApplication.getInstance(), SplashActivity.class);
                 intent.putExtra("disconnected_push", "disconnect_push");
                 pendingIntent = PendingIntent.getActivity(context,
@@ -191,7 +192,7 @@ public class NotificationHelper {
         }
 
         mBuilder.setCustomContentView(expandedView);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         Notification notification = mBuilder.build();
 
