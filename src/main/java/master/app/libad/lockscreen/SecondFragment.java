@@ -257,7 +257,6 @@ public class SecondFragment extends Fragment implements PluginListener {
         // nothing needs unregistering.
         Intent batteryStatus = getContext().registerReceiver(null, ifilter);
         int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Fraction from 0 to 1; for example, level 50 of scale 100 gives 0.5.
