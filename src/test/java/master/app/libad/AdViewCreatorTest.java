@@ -175,6 +175,7 @@ public class AdViewCreatorTest {
             Intent ad = shadowOf(app).getNextStartedActivity();
             assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
             assertNull("shown once", shadowOf(app).getNextStartedActivity());
+            assertFalse("open while the ad shows", controller.get().isFinishing());
             ActivityController<AdActivity> adScreen = Robolectric.buildActivity(AdActivity.class, ad).setup();
             adScreen.get().finish();
             adScreen.destroy();

@@ -26,10 +26,11 @@ public class LockFullActivity extends Activity {
         InterstitialADCacheManager.getInstance(this).initIntertitialAD(mAdId, type, new AdViewCreator.AdListener() {
             @Override
             public void onAdLoadedFinish(int id, View view) {
-                // Facebook reports a second finish when the ad is displayed; it is shown only once.
+                // Facebook reports a second finish from inside show(), when the ad is displayed;
+                // it is counted as shown first, so that report is ignored.
                 if (!mShown && !isFinishing()) {
-                    mShown = InterstitialADCacheManager.getInstance(LockFullActivity.this).showIntertitialAD(id);
-                    if (!mShown) finish();
+                    mShown = true;
+                    if (!InterstitialADCacheManager.getInstance(LockFullActivity.this).showIntertitialAD(id)) finish();
                 }
             }
 
